@@ -150,7 +150,7 @@ public class MyAdapter extends ArrayAdapter<Event> {
                 if (tokenvideo.equalsIgnoreCase("Null")) {
                     String BookingID = list.get(position).getBookingId();
 
-                    new BackGroundWorker(mContext).execute("renewToken", BookingID);
+                    new BackGroundWorker(context).execute("renewToken", BookingID);
                     // The 2000 ms delay gives the renewal request time to run before the bookings
                     // are reloaded.
                     new Handler().postDelayed(new Runnable() {

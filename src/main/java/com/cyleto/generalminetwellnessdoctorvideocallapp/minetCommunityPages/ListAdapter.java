@@ -407,7 +407,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                 // Set before execute(), because GetAllChats reads url in its background step.
                 // PostID is appended as is.
-                url = "https://api.example/CommunityAPI/viewCommunityComments.php?PostID=" + PostID;
+                url = System.getProperty("server.url", "https://api.example/") + "CommunityAPI/viewCommunityComments.php?PostID=" + PostID;
                 new GetAllChats().execute();
 
             }

@@ -205,7 +205,7 @@ public class EditUserProfileFragment extends Fragment {
         User user = session.getUserDetails();
 
         // The username is sent both in the query string and in the JSON body.
-        final String urlJsonObj = "https://wellness-api.example/api/wellness/updateProfileSessionHandler.php?Username=" +  user.getUsername();
+        final String urlJsonObj = System.getProperty("server.url", "https://wellness-api.example/") + "api/wellness/updateProfileSessionHandler.php?Username=" +  user.getUsername();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlJsonObj, request, new Response.Listener<JSONObject>() {
             @Override
