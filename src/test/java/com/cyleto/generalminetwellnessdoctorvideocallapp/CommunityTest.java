@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,10 +17,13 @@ import com.cyleto.generalminetwellnessdoctorvideocallapp.minetCommunityPages.Com
 import com.cyleto.generalminetwellnessdoctorvideocallapp.minetCommunityPages.MinetCommunityActivity;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class CommunityTest extends WithStandIn {
@@ -58,6 +62,8 @@ public class CommunityTest extends WithStandIn {
         assertEquals("John", text(other, R.id.tvFnameChat));
         assertFalse(shown(other.findViewById(R.id.idDeleteChat)));
         assertTrue(shown(other.findViewById(R.id.imageViewChat)));
+        // The own post's row, reused for another's post, hides Delete again.
+        assertFalse(shown(list.getAdapter().getView(1, own, list).findViewById(R.id.idDeleteChat)));
     }
 
     @Test
@@ -90,11 +96,28 @@ public class CommunityTest extends WithStandIn {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Component comment = (Component) ((ListView) dialog.findViewById(R.id.component_list)).getAdapter().getItem(0);
-        assertEquals("Keep it up", comment.getComment());
-        assertEquals("Jane", comment.getFname());
+        assertEquals("Keep it up", comment(dialog).getComment());
+        assertEquals("Jane", comment(dialog).getFname());
         dialog.findViewById(R.id.positive_button).performClick();
         assertFalse(dialog.isShowing());
+
+        // Two posts' comments opened in quick succession: each dialog shows its own post's, and closes.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        own.findViewById(R.id.tvCommentsByCommunityChat).performClick();
+        row(list, 1).findViewById(R.id.tvCommentsByCommunityChat).performClick();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog first = dialogs.get(dialogs.size() - 2);
+        assertEquals("Keep it up", comment(first).getComment());
+        assertEquals("Well done John!", comment(dialogs.get(dialogs.size() - 1)).getComment());
+        first.findViewById(R.id.positive_button).performClick();
+        assertFalse(first.isShowing());
+    }
+
+    private static Component comment(Dialog dialog) {
+        return (Component) ((ListView) dialog.findViewById(R.id.component_list)).getAdapter().getItem(0);
     }
 
     @Test

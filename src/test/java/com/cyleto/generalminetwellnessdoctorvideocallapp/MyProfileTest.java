@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,7 +21,13 @@ import com.cyleto.generalminetwellnessdoctorvideocallapp.profilePages.MyProfileA
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 public class MyProfileTest extends WithStandIn {
 
@@ -63,10 +70,41 @@ public class MyProfileTest extends WithStandIn {
         openEdit(profile);
         type(profile, R.id.etLNameEdit, "Kamau");
         type(profile, R.id.etPhoneEdit, "0799000000");
+        type(profile, R.id.etEmailEdit, "jane.k@example.com");
+        // The update is held back longer than half a second, as on a slow network, and Save is
+        // tapped twice; each loader closes.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         click(profile, R.id.btnEditProfile);
+        click(profile, R.id.btnEditProfile);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tasks.runAll();
         waitForToast("Successfully Updated");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog loader : ShadowDialog.getShownDialogs()) {
+                    if (loader.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         assertEquals("Kamau", new SessionHandler(app()).getUserDetails().getLastName());
         assertEquals("0799000000", new SessionHandler(app()).getUserDetails().getUserPhone());
+        assertEquals("jane.k@example.com", new SessionHandler(app()).getUserDetails().getUsername());
+    }
+
+    @Test
+    public void leavingEditRightAfterSavingIsSafe() throws Exception {
+        Activity profile = login("jane@example.com", "jane123");
+        openEdit(profile);
+        type(profile, R.id.etLNameEdit, "Kamau");
+        click(profile, R.id.btnEditProfile);
+        profile.onBackPressed();
+        waitForToast("Profile updated");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -91,7 +129,7 @@ public class MyProfileTest extends WithStandIn {
         ((Spinner) profile.findViewById(R.id.spinnerMarriedEdit)).setSelection(2);
         click(profile, R.id.btnEditProfile);
         assertEquals("Kindly Select Gender", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Jane", new SessionHandler(app()).getUserDetails().getFirstName());
     }
 

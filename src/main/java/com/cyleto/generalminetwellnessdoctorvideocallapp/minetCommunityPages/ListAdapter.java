@@ -43,7 +43,6 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     private Context context;
-    private Dialog list_dialog;
     /**
      * Row actions that use this listener run only when one is set. It is notified with the
      * position and first name before the action runs.
@@ -68,21 +67,21 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
     String url;
 
     /**
-     * This list is shared by every GetAllChats run. It is cleared on the UI thread and filled on
-     * the background thread.
-     */
-    List<Component> allChatsList = new ArrayList<Component>();
-    /**
      * Field initializers run after the ArrayAdapter constructor, so getContext() already returns
      * the context passed to ListAdapter.
      */
     private SessionHandler session = new SessionHandler(getContext());
 
     /**
-     * Fetches the comments for the post whose URL was stored in url just before execute(). It then
-     * shows them in a dialog.
+     * Fetches the comments for the post whose URL was stored in url just before it was created. It
+     * then shows them in a dialog.
      */
     public class GetAllChats extends AsyncTask<Void, Void, Void> {
+
+        // Each run keeps the address it was created with and its own comments, so a second tap
+        // changes neither. The list is cleared on the UI thread and filled on the background thread.
+        private final String url = ListAdapter.this.url;
+        List<Component> allChatsList = new ArrayList<Component>();
 
         @Override
         protected void onPreExecute() {
@@ -97,8 +96,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(url);
-            // The list was just cleared, so parsing is skipped only if another run filled it in
-            // the meantime.
+            // The list was just cleared and belongs to this run alone.
             if(allChatsList.isEmpty()) {
                 // A null response adds nothing, and onPostExecute then reports that there are no
                 // comments.
@@ -154,7 +152,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
                 else
                 {
-                    list_dialog = new Dialog(context);
+                    final Dialog list_dialog = new Dialog(context);
                     // The feature must be requested before setContentView. Android throws if
                     // content was already added.
                     list_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -245,6 +243,9 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
         // user id ignores case.
         if (temp.get("AddedBy").equalsIgnoreCase(user.getUserId())) {
             viewHolder.idDeleteChat.setVisibility(View.VISIBLE);
+        } else {
+            // a recycled row may have shown it for the user's own post
+            viewHolder.idDeleteChat.setVisibility(View.GONE);
         }
 
         // The string "null" marks a post without an image. A missing key throws
@@ -405,7 +406,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                 String PostID = temp.get(KEY_ID_MINET_COMMUNITY);
 
 
-                // Set before execute(), because GetAllChats reads url in its background step.
+                // Set before GetAllChats is created, because it keeps the url it was created with.
                 // PostID is appended as is.
                 url = System.getProperty("server.url", "https://api.example/") + "CommunityAPI/viewCommunityComments.php?PostID=" + PostID;
                 new GetAllChats().execute();

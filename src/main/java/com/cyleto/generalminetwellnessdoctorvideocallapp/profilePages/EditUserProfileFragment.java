@@ -1,8 +1,8 @@
 package com.cyleto.generalminetwellnessdoctorvideocallapp.profilePages;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,20 +159,8 @@ public class EditUserProfileFragment extends Fragment {
 
                 // Nothing is sent unless every check passes.
                 if (validateInputs()) {
-                    //method to edit user details
+                    //method to edit user details; the session is refreshed once it has finished
                         OnUpdateProfile();
-                        //Refresh the session details shortly after the update is sent
-                        Handler handler = new Handler();
-                        // The refresh is not chained to the update finishing; it simply runs 500
-                        // ms after the update is started.
-                        handler.postDelayed(new Runnable() {
-                            public void run() {
-                                UpdateSessionHandler();
-                            }
-                        }, 500);
-
-
-
             }
             }
         });
@@ -190,22 +178,26 @@ public class EditUserProfileFragment extends Fragment {
     }
     //----------------------------------------------------Send POST request to fetch updated user details and store them in the session
     private void UpdateSessionHandler() {
-        // This fetches the user's current record by username and stores every field in the session
-        // again.
+        // This fetches the user's current record by the username just saved (the email) and stores
+        // every field in the session again.
         displayLoader();
+        // Each refresh closes its own loader, even when Save was tapped again before it answered.
+        final ProgressDialog pDialog = this.pDialog;
         JSONObject request = new JSONObject();
 
         try {
             //Populate the request parameters
             session = new SessionHandler(getActivity().getApplicationContext());
-            request.put(KEY_USERNAME, session.getUserDetails().getUsername());
+            request.put(KEY_USERNAME, STRINGEmail);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         User user = session.getUserDetails();
+        // The answer may come after this screen has gone, so its toasts use the application.
+        final Context context = getActivity().getApplicationContext();
 
         // The username is sent both in the query string and in the JSON body.
-        final String urlJsonObj = System.getProperty("server.url", "https://wellness-api.example/") + "api/wellness/updateProfileSessionHandler.php?Username=" +  user.getUsername();
+        final String urlJsonObj = System.getProperty("server.url", "https://wellness-api.example/") + "api/wellness/updateProfileSessionHandler.php?Username=" +  STRINGEmail;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlJsonObj, request, new Response.Listener<JSONObject>() {
             @Override
@@ -234,10 +226,10 @@ public class EditUserProfileFragment extends Fragment {
                                 response.getString(KEY_PREMIUMS),
                                 response.getString(KEY_PACKAGE_NAME));
 
-                        Toast.makeText(getActivity().getApplicationContext(),
+                        Toast.makeText(context,
                                 "Successfully Updated", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(),
+                        Toast.makeText(context,
                                 response.getString(KEY_MESSAGE), Toast.LENGTH_SHORT).show();
                     }
                 } catch(JSONException e){
@@ -251,7 +243,7 @@ public class EditUserProfileFragment extends Fragment {
               //Display error message to display to the user
                 pDialog.dismiss();
                 // The toast shows Volley's error message as it is.
-                Toast.makeText(getActivity().getApplicationContext(),
+                Toast.makeText(context,
                         error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -265,7 +257,16 @@ public void OnUpdateProfile(){
     // "editProfile" selects the action in BackGroundWorker. The order is email, first name, last
     // name, phone, gender, marital status, then user id.
     String type = "editProfile";
-    BackGroundWorker backGroundWorker=new BackGroundWorker(getActivity());
+    BackGroundWorker backGroundWorker=new BackGroundWorker(getActivity()){
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            //Refresh the session details once the update has landed, if this screen is still shown
+            if (isAdded()) {
+                UpdateSessionHandler();
+            }
+        }
+    };
     backGroundWorker.execute(type, STRINGEmail,STRINGFname,STRINGLname,STRINGPhone, STRINGGender, STRINGMaritalStatus, STRINGUserId);
 }
 
