@@ -51,16 +51,16 @@ public class PatientChatinCurrentBookingFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_patient_chatin_current_booking, container, false);
 
         STRINGBookingId = getArguments().getString(KEY_BOOKING_ID);
-        TextView tvPatientNameChat = (TextView) v.findViewById(R.id.tvPatientNameChat);
+        TextView tvPatientNameChat = v.findViewById(R.id.tvPatientNameChat);
         tvPatientNameChat.setText(getArguments().getString(KEY_BOOKED_FOR_FNAME) + " "
                 + getArguments().getString(KEY_BOOKED_FOR_LNAME));
 
-        ListView listViewChat = (ListView) v.findViewById(R.id.listViewChat);
+        ListView listViewChat = v.findViewById(R.id.listViewChat);
         adapter = new ListAdapterDocChat(getActivity(), chatList);
         listViewChat.setAdapter(adapter);
 
-        final EditText etChat = (EditText) v.findViewById(R.id.etChat);
-        Button btnSendChat = (Button) v.findViewById(R.id.btnSendChat);
+        final EditText etChat = v.findViewById(R.id.etChat);
+        Button btnSendChat = v.findViewById(R.id.btnSendChat);
         btnSendChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

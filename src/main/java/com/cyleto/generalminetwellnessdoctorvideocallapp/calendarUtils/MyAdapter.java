@@ -78,9 +78,9 @@ public class MyAdapter extends ArrayAdapter<Event> {
             convertView = inflater.inflate(R.layout.row, parent, false);
 
             holder = new ViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.label);
-            holder.tvBookingChat = (TextView) convertView.findViewById(R.id.tvBookingChat);
-            holder.tvBookingVideoChat = (TextView) convertView.findViewById(R.id.tvBookingVideoChat);
+            holder.text = convertView.findViewById(R.id.label);
+            holder.tvBookingChat = convertView.findViewById(R.id.tvBookingChat);
+            holder.tvBookingVideoChat = convertView.findViewById(R.id.tvBookingVideoChat);
 
             convertView.setTag(holder);
         } else {
@@ -168,7 +168,7 @@ public class MyAdapter extends ArrayAdapter<Event> {
                     intent.putExtra("patientEmail", patientEmail);
                     intent.putExtra("PatientFName", bookingPatientFname);
                     intent.putExtra("PatientLName", bookingPatientLname);
-                    ((AppCompatActivity) context).startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
 

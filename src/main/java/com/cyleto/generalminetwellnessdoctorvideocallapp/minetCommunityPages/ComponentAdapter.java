@@ -40,11 +40,11 @@ public class ComponentAdapter extends ArrayAdapter<Component> {
 
         // These lookups repeat on every bind. list_comments must contain each id, or setText
         // throws NullPointerException.
-        TextView tvFnameComment = (TextView) v.findViewById(R.id.tvFnameComment);
-        TextView tvLnameComment = (TextView) v.findViewById(R.id.tvLnameComment);
-        TextView PostDateComment = (TextView) v.findViewById(R.id.PostDateComment);
-        TextView tvPostComment =  (TextView) v.findViewById(R.id.tvPostComment);
-        de.hdodenhof.circleimageview.CircleImageView profile_image_comment =  (de.hdodenhof.circleimageview.CircleImageView) v.findViewById(R.id.profile_image_comment);
+        TextView tvFnameComment = v.findViewById(R.id.tvFnameComment);
+        TextView tvLnameComment = v.findViewById(R.id.tvLnameComment);
+        TextView PostDateComment = v.findViewById(R.id.PostDateComment);
+        TextView tvPostComment =  v.findViewById(R.id.tvPostComment);
+        CircleImageView profile_image_comment =  v.findViewById(R.id.profile_image_comment);
 
         tvFnameComment.setText(p.getFname());
         tvLnameComment.setText(p.getLname());

@@ -161,10 +161,10 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                     list_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     list_dialog.setContentView(R.layout.list_dialog);
 
-                    ListView list = (ListView) list_dialog.findViewById(R.id.component_list);
+                    ListView list = list_dialog.findViewById(R.id.component_list);
                     list.setAdapter(array_adapter);
 
-                    Button positiveButton = (Button) list_dialog.findViewById(R.id.positive_button);
+                    Button positiveButton = list_dialog.findViewById(R.id.positive_button);
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -197,7 +197,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
         TextView tvLnameChat;
         TextView PostDateChat;
         TextView tvPostChat;
-        de.hdodenhof.circleimageview.CircleImageView profile_image_chat;
+        CircleImageView profile_image_chat;
         ImageView imageViewChat;
         TextView idDeleteChat;
         TextView tvLikesChat;
@@ -216,17 +216,17 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
             view = inflater.inflate(R.layout.list_chats, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvFnameChat = (TextView) view.findViewById(R.id.tvFnameChat);
-            viewHolder.tvLnameChat = (TextView) view.findViewById(R.id.tvLnameChat);
-            viewHolder.PostDateChat = (TextView) view.findViewById(R.id.PostDateChat);
-            viewHolder.tvPostChat = (TextView) view.findViewById(R.id.tvPostChat);
-            viewHolder.profile_image_chat = (de.hdodenhof.circleimageview.CircleImageView) view.findViewById(R.id.profile_image_chat);
-            viewHolder.imageViewChat = (ImageView) view.findViewById(R.id.imageViewChat);
-            viewHolder.idDeleteChat = (TextView) view.findViewById(R.id.idDeleteChat);
-            viewHolder.tvLikesChat = (TextView) view.findViewById(R.id.tvLikesChat);
-            viewHolder.tvCommentsByCommunityChat = (TextView) view.findViewById(R.id.tvCommentsByCommunityChat);
-            viewHolder.etResponseChat = (EditText) view.findViewById(R.id.etResponseChat);
-            viewHolder.btnUpdate = (Button) view.findViewById(R.id.btnUpdateChat);
+            viewHolder.tvFnameChat = view.findViewById(R.id.tvFnameChat);
+            viewHolder.tvLnameChat = view.findViewById(R.id.tvLnameChat);
+            viewHolder.PostDateChat = view.findViewById(R.id.PostDateChat);
+            viewHolder.tvPostChat = view.findViewById(R.id.tvPostChat);
+            viewHolder.profile_image_chat = view.findViewById(R.id.profile_image_chat);
+            viewHolder.imageViewChat = view.findViewById(R.id.imageViewChat);
+            viewHolder.idDeleteChat = view.findViewById(R.id.idDeleteChat);
+            viewHolder.tvLikesChat = view.findViewById(R.id.tvLikesChat);
+            viewHolder.tvCommentsByCommunityChat = view.findViewById(R.id.tvCommentsByCommunityChat);
+            viewHolder.etResponseChat = view.findViewById(R.id.etResponseChat);
+            viewHolder.btnUpdate = view.findViewById(R.id.btnUpdateChat);
 
             view.setTag(viewHolder);
         } else {

@@ -58,8 +58,8 @@ public class AppointmentsInMyProfileFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_appointments_in_my_profile, container, false);
 
-        calendarView = (MaterialCalendarView) v.findViewById(R.id.calendarView);
-        ListView listViewBookings = (ListView) v.findViewById(R.id.listViewBookings);
+        calendarView = v.findViewById(R.id.calendarView);
+        ListView listViewBookings = v.findViewById(R.id.listViewBookings);
 
         adapter = new MyAdapter(getActivity(), new ArrayList<Event>());
         // The chat and video buttons act only once a listener is set. MyAdapter opens them itself.

@@ -32,10 +32,10 @@ public class ChangePasswordInMyProfileFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_change_password_in_my_profile, container, false);
 
-        etCurrentPassword = (EditText) v.findViewById(R.id.etCurrentPassword);
-        etNewPassword = (EditText) v.findViewById(R.id.etNewPassword);
-        etConfirmPassword = (EditText) v.findViewById(R.id.etConfirmPassword);
-        Button btnChangePassword = (Button) v.findViewById(R.id.btnChangePassword);
+        etCurrentPassword = v.findViewById(R.id.etCurrentPassword);
+        etNewPassword = v.findViewById(R.id.etNewPassword);
+        etConfirmPassword = v.findViewById(R.id.etConfirmPassword);
+        Button btnChangePassword = v.findViewById(R.id.btnChangePassword);
 
         btnChangePassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,13 +100,13 @@ public class EditUserProfileFragment extends Fragment {
         session = new SessionHandler(getActivity().getApplicationContext());
         User user = session.getUserDetails();
 
-        Fname =(EditText)v.findViewById(R.id.etFNameEdit);
-        Lname=(EditText)v.findViewById(R.id.etLNameEdit);
-        phone=(EditText)v.findViewById(R.id.etPhoneEdit);
-        email=(EditText)v.findViewById(R.id.etEmailEdit);
-        spinnerGender=(Spinner)v.findViewById(R.id.spinnerGenderEdit);
-        spinnerMarried=(Spinner)v.findViewById(R.id.spinnerMarriedEdit);
-        btnEditProfile=(Button)v.findViewById(R.id.btnEditProfile);
+        Fname =v.findViewById(R.id.etFNameEdit);
+        Lname=v.findViewById(R.id.etLNameEdit);
+        phone=v.findViewById(R.id.etPhoneEdit);
+        email=v.findViewById(R.id.etEmailEdit);
+        spinnerGender=v.findViewById(R.id.spinnerGenderEdit);
+        spinnerMarried=v.findViewById(R.id.spinnerMarriedEdit);
+        btnEditProfile=v.findViewById(R.id.btnEditProfile);
 
         //set user details..
         Fname.setText(user.getFirstName());

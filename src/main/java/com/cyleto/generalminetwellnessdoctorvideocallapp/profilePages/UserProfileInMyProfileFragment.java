@@ -46,12 +46,12 @@ public class UserProfileInMyProfileFragment extends Fragment {
 
 
 
-        tvNameProfile=(TextView) v.findViewById(R.id.tvNameProfile);
-        tvPhoneProfile=(TextView) v.findViewById(R.id.tvPhoneProfile);
-        tvEmailProfile=(TextView) v.findViewById(R.id.tvEmailProfile);
-        tvGenderProfile=(TextView) v.findViewById(R.id.tvGenderProfile);
-        tvMarriedprofile=(TextView) v.findViewById(R.id.tvMarriedprofile);
-        btnEditProfile=(Button)v.findViewById(R.id.buttonEditMyProfileDetails);
+        tvNameProfile=v.findViewById(R.id.tvNameProfile);
+        tvPhoneProfile=v.findViewById(R.id.tvPhoneProfile);
+        tvEmailProfile=v.findViewById(R.id.tvEmailProfile);
+        tvGenderProfile=v.findViewById(R.id.tvGenderProfile);
+        tvMarriedprofile=v.findViewById(R.id.tvMarriedprofile);
+        btnEditProfile=v.findViewById(R.id.buttonEditMyProfileDetails);
 
 
 
