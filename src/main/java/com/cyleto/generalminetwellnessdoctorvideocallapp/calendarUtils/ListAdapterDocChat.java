@@ -63,12 +63,10 @@ public class ListAdapterDocChat extends ArrayAdapter<HashMap<String,String>> {
 
         final HashMap<String,String> item = getItem(position);
 
-        String loggedInName;
         // A message goes in the user bubble when its chatFrom equals the logged-in user id,
         // ignoring case. Every other message goes in the doctor bubble.
         User user = session.getUserDetails();
-        loggedInName = user.getUserId();
-        if(item.get("chatFrom").equalsIgnoreCase(loggedInName)) {
+        if(item.get("chatFrom").equalsIgnoreCase(user.getUserId())) {
             // Both views are set on every bind because a recycled row keeps the visibility from
             // its previous message.
             mViewHolder.tvMessageDoctor.setVisibility(View.GONE);

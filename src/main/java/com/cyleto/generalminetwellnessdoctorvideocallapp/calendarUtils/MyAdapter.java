@@ -114,8 +114,7 @@ public class MyAdapter extends ArrayAdapter<Event> {
                 String bookingId = list.get(position).getBookingId();
                 String doctorId = list.get(position).getDoctorId();
 
-                Fragment fragment;
-                fragment = new PatientChatinCurrentBookingFragment();
+                Fragment fragment = new PatientChatinCurrentBookingFragment();
                 // The context given to the constructor must be an AppCompatActivity with a
                 // screen_area container, or this cast fails.
                 FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();

@@ -30,8 +30,7 @@ public class ComponentAdapter extends ArrayAdapter<Component> {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater vi;
-            vi = LayoutInflater.from(getContext());
+            LayoutInflater vi = LayoutInflater.from(getContext());
             v = vi.inflate(R.layout.list_comments, null);
 
         }

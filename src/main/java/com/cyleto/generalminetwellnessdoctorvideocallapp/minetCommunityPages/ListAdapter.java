@@ -233,8 +233,6 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        final ViewHolder finalViewHolder = viewHolder;
-
         // Made final so the click listeners below can capture this row's data.
         final HashMap<String, String> temp = getItem(position);
 
@@ -275,11 +273,9 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
         // request for this view from a previous row.
         if (temp.get("ProfilePic").equalsIgnoreCase("null")) {
 
-            int loader = R.drawable.profilepic;
-
             // Picasso loads the default profile picture
             Picasso.get()
-                    .load(loader)
+                    .load(R.drawable.profilepic)
                     .placeholder(R.drawable.profilepic)
                     .error(R.drawable.profilepic)
                     .into(viewHolder.profile_image_chat);
@@ -313,11 +309,11 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                 if (customListner != null) {
                     customListner.onButtonClickListner(position, temp.get(KEY_FIRST_NAME));
 
-                    String comment = finalViewHolder.etResponseChat.getText().toString();
+                    String comment = viewHolder.etResponseChat.getText().toString();
 
                     // Only an exactly empty string is rejected. Whitespace-only comments are sent.
                     if (comment.equals("")) {
-                        finalViewHolder.etResponseChat.requestFocus();
+                        viewHolder.etResponseChat.requestFocus();
                         Toast.makeText(context, "Comment is empty", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -330,7 +326,7 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                         // Arguments are action, user id, comment, post id.
                         backGroundWorker.execute("addCommunityComment", idWellnessUsers, comment, PostID);
                         // The input is cleared as soon as the task starts, not when it finishes.
-                        finalViewHolder.etResponseChat.getText().clear();
+                        viewHolder.etResponseChat.getText().clear();
 
                     }
                 }

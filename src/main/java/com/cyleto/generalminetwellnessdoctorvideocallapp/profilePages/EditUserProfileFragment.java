@@ -192,7 +192,6 @@ public class EditUserProfileFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        User user = session.getUserDetails();
         // The answer may come after this screen has gone, so its toasts use the application.
         final Context context = getActivity().getApplicationContext();
 
