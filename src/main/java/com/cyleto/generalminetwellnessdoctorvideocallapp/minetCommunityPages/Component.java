@@ -5,68 +5,68 @@ package com.cyleto.generalminetwellnessdoctorvideocallapp.minetCommunityPages;
  */
 public class Component {
 
-    private String tvFnameComment;
-    private String tvLnameComment;
-    private String PostDateComment;
-    private String tvPostComment;
-    private String tvPostProfilePic;
+    private String fname;
+    private String lname;
+    private String commentDate;
+    private String comment;
+    private String profilePic;
 
     /**
      * Argument order is first name, last name, date, comment text, profile picture. GetAllChats
      * passes its parsed fields in this order.
      */
-    public Component(String tvFnameComment, String tvLnameComment, String PostDateComment, String tvPostComment, String tvPostProfilePic) {
-        this.tvFnameComment = tvFnameComment;
-        this.tvLnameComment = tvLnameComment;
-        this.PostDateComment = PostDateComment;
-        this.tvPostComment = tvPostComment;
-        this.tvPostProfilePic = tvPostProfilePic;
+    public Component(String fname, String lname, String commentDate, String comment, String profilePic) {
+        this.fname = fname;
+        this.lname = lname;
+        this.commentDate = commentDate;
+        this.comment = comment;
+        this.profilePic = profilePic;
     }
 
     public String getFname() {
-        return tvFnameComment;
+        return fname;
     }
 
-    public void setFname(String tvFnameComment) {
-        this.tvFnameComment = tvFnameComment;
+    public void setFname(String fname) {
+        this.fname = fname;
     }
 
     public String getLname() {
-        return tvLnameComment;
+        return lname;
     }
 
-    public void setLname(String tvLnameComment) {
-        this.tvLnameComment = tvLnameComment;
+    public void setLname(String lname) {
+        this.lname = lname;
     }
 
     /**
      * The date is kept as the string received and is never parsed here.
      */
     public String getCommentDate() {
-        return PostDateComment;
+        return commentDate;
     }
 
-    public void setCommentDate(String PostDateComment) {
-        this.PostDateComment = PostDateComment;
+    public void setCommentDate(String commentDate) {
+        this.commentDate = commentDate;
     }
 
     public String getComment() {
-        return tvPostComment;
+        return comment;
     }
 
-    public void setComment(String tvPostComment) {
-        this.tvPostComment = tvPostComment;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     /**
      * The value is appended to the profile picture URL in ComponentAdapter.
      */
     public String getProfilePic() {
-        return tvPostProfilePic;
+        return profilePic;
     }
 
-    public void setProfilePic(String tvPostProfilePic) {
-        this.tvPostProfilePic = tvPostProfilePic;
+    public void setProfilePic(String profilePic) {
+        this.profilePic = profilePic;
     }
 
 }

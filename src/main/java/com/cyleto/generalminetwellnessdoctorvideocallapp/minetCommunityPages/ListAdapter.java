@@ -115,14 +115,13 @@ public class ListAdapter extends ArrayAdapter<HashMap<String, String>> {
                             JSONObject c = chats.getJSONObject(i);
 
                             final String id = c.getString("idminetcommunity");
-                            final String status = c.getString("Contents");
-                            // lastname holds DatePosted and is passed third, as the comment date.
-                            final String lastname = c.getString("DatePosted");
-                            final String imaging = c.getString("ProfilePic");
+                            final String contents = c.getString("Contents");
+                            final String datePosted = c.getString("DatePosted");
+                            final String profilePic = c.getString("ProfilePic");
                             final String fname = c.getString("F_Name");
                             final String lname = c.getString("L_Name");
 
-                            Component component = new Component(fname, lname, lastname, status, imaging);
+                            Component component = new Component(fname, lname, datePosted, contents, profilePic);
                             allChatsList.add(component);
                         }
 
